@@ -1,0 +1,31 @@
+package com.alipay.apmobilesecuritysdk.g;
+
+/**
+ * Drains the queue held in the given b on a worker thread, then always hands control back to it
+ * through the finally call, even if a task throws.
+ */
+final class c implements Runnable {
+    final b a;
+
+    c(b queue) {
+        this.a = queue;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
+            // The emptiness check and the pollFirst are separate steps, so a null poll is
+            // tolerated and just skipped.
+            while (!a.c.isEmpty()) {
+                Runnable runnable = (Runnable) a.c.pollFirst();
+                if (runnable != null) {
+                    runnable.run();
+                }
+            }
+        } catch (Exception e) {
+        } finally {
+            b.access$5600(a);
+        }
+    }
+}
