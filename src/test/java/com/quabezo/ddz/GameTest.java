@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	/** Starts the launcher activity and tells the activity manager that it is on top. */
-	static ActivityController<DDZAndroid> startGame() {
+	public static ActivityController<DDZAndroid> startGame() {
 		ActivityController<DDZAndroid> game = Robolectric.buildActivity(DDZAndroid.class).setup();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(game.get(), DDZAndroid.class);
@@ -60,7 +60,7 @@ public class GameTest {
 		return Robolectric.buildActivity(LoginBtn.class, intent).create();
 	}
 
-	static void pressBack(android.app.Activity activity) {
+	public static void pressBack(android.app.Activity activity) {
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 

@@ -153,8 +153,8 @@ public class SystemUI
     
     public static void hideByTimer()
     {
-        // Only one task is scheduled at a time; a call while one is pending sets the count to 2,
-        // and that task then only decrements to 1 and does not reschedule.
+        // Only one task is scheduled at a time; it ticks every 2 s until the count runs out, so a
+        // call while one is pending sets the count to 2 and adds one more tick.
         if (hideTick <= 0)
         {
             hideTick = 1;
@@ -170,8 +170,12 @@ public class SystemUI
                     {
                         Cocos2dxHelper.hideSystemUI();
                     }
+                    if (hideTick <= 0)
+                    {
+                        cancel();
+                    }
                 }
-            }, 2000);
+            }, 2000, 2000);
         }
         else
         {
