@@ -1,0 +1,7 @@
+package com.bridetra.platform;
+
+/**
+ * Stand-in for the platform SDK's function callback.
+ */
+public interface IDKSDKCallBack {
+}
