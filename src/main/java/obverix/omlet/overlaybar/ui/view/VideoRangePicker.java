@@ -555,7 +555,12 @@ public class VideoRangePicker extends RelativeLayout {
                 ex.printStackTrace();
             }
 
-            retriever.release();
+            // release() declares an IOException on newer SDKs.
+            try {
+                retriever.release();
+            } catch(Exception ex) {
+                ex.printStackTrace();
+            }
 
             return null;
         }
