@@ -46,11 +46,16 @@ public class GameTest {
 	/** Starts the launcher activity and tells the activity manager that it is on top. */
 	public static ActivityController<DDZAndroid> startGame() {
 		ActivityController<DDZAndroid> game = Robolectric.buildActivity(DDZAndroid.class).setup();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(game.get(), DDZAndroid.class);
-		ActivityManager am = (ActivityManager) game.get().getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setTasks(Collections.singletonList(task));
+		setTopActivity(game.get(), DDZAndroid.class);
 		return game;
+	}
+
+	/** Tells the activity manager which activity is on top, as a device would. */
+	static void setTopActivity(Context context, Class<?> top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(context, top);
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
 	}
 
 	/** Opens the login screen that the game asked for after SDK init, leaving its login running. */
@@ -141,10 +146,7 @@ public class GameTest {
 	@Test
 	public void backIsIgnoredWhenAnotherActivityIsOnTop() {
 		DDZAndroid game = startGame().get();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(game, LoginBtn.class);
-		shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
+		setTopActivity(game, LoginBtn.class);
 		ShadowAlertDialog.reset();
 		pressBack(game);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
