@@ -120,6 +120,10 @@ public class MessageService extends Service {
 			// Parses the interval string that startMsgService wrote with Long.toString.
 			long lTime = Long.parseLong(time);
 			REQUEST_DATA_TIME =  lTime;
+			// A second start replaces the running thread instead of leaving it polling.
+			if(_thread != null){
+				_thread.setIsRunning(false);
+			}
 			_thread = new MsgThread();
 	        _thread.start();
 	        Log.e("DDZ", "onCreate 开启服务线程：" + _thread.getId());
@@ -160,7 +164,7 @@ public class MessageService extends Service {
 	
 	public class MsgThread extends Thread{
 		private long SHOW_INFO_TIME=1000*1; //一秒
-		private boolean _isRunning=true;
+		private volatile boolean _isRunning=true;
 		private long _sTime = 0;
 		/**
 		 * Starting at the full interval makes the first loop pass fetch at once.

@@ -97,6 +97,11 @@ public class MessageServiceTest {
 		}
 		assertEquals("[\"later\"]", new JSONObject(requests.get(1)).getJSONArray("M").toString());
 
+		service.startCommand(0, 2); // a second start replaces the polling thread
+		for (int i = 0; i < 50 && requests.size() < 3; i++) {
+			Thread.sleep(100);
+		}
+
 		MessageService.stopMsgService(app);
 		assertEquals(MessageService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy();

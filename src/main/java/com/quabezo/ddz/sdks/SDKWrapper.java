@@ -99,10 +99,10 @@ public class SDKWrapper {
 	public static boolean onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// Starts true and stays true only if every listener returns true, so an empty set returns
-		// true. Once one listener returns false, later listeners are skipped.
+		// true. Every listener is called, even after one has returned false.
 		boolean result = true;
 		for (SDKListener p : sListeners) {
-			if (result && p.onActivityResult(requestCode, resultCode, data)) {
+			if (p.onActivityResult(requestCode, resultCode, data) && result) {
 				result = true;
 			} else {
 				result = false;

@@ -34,7 +34,8 @@ public class DDZAlert
 	
 	public static void show(final String title, final String message, final long delegate)
 	{
-		Cocos2dxHelper.runOnGLThread(new Runnable()
+		// Built on the UI thread: the GL thread has no message loop for a dialog.
+		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()

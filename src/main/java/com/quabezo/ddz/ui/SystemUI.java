@@ -95,7 +95,10 @@ public class SystemUI
 	                    case View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN:
 	                        // Bars are already hidden, so a pending timer tick only moves the
 	                        // count further below zero and never hides.
-	                        hideTick = -1;
+	                        synchronized (SystemUI.class)
+	                        {
+	                            hideTick = -1;
+	                        }
 	                        break;
 	                    
 	                    default:
@@ -151,7 +154,7 @@ public class SystemUI
         hideTimer.cancel();
     }
     
-    public static void hideByTimer()
+    public static synchronized void hideByTimer()
     {
         // Only one task is scheduled at a time; it ticks every 2 s until the count runs out, so a
         // call while one is pending sets the count to 2 and adds one more tick.
@@ -164,15 +167,19 @@ public class SystemUI
                 public void run()
                 {
                     Log.w("hideByTimer", "TimerTask run");
-                    // Runs on the timer thread and changes the count without synchronization.
-                    hideTick--;
-                    if (hideTick == 0) // Run out!
+                    // Runs on the timer thread, so the count changes under the same lock as
+                    // hideByTimer's.
+                    synchronized (SystemUI.class)
                     {
-                        Cocos2dxHelper.hideSystemUI();
-                    }
-                    if (hideTick <= 0)
-                    {
-                        cancel();
+                        hideTick--;
+                        if (hideTick == 0) // Run out!
+                        {
+                            Cocos2dxHelper.hideSystemUI();
+                        }
+                        if (hideTick <= 0)
+                        {
+                            cancel();
+                        }
                     }
                 }
             }, 2000, 2000);

@@ -51,7 +51,7 @@ public class SDKWrapperTest {
 		public void onStart() { calls.add(name + ".start"); }
 		public void onStop() { calls.add(name + ".stop"); }
 		public void onRestart() { calls.add(name + ".restart"); }
-		public boolean onActivityResult(int requestCode, int resultCode, Intent data) { return handlesResult; }
+		public boolean onActivityResult(int requestCode, int resultCode, Intent data) { calls.add(name + ".result"); return handlesResult; }
 		public void onNewIntent(Intent intent) { calls.add(name + ".newIntent"); }
 	}
 
@@ -92,7 +92,10 @@ public class SDKWrapperTest {
 
 		SDKWrapper.removeListener(b);
 		SDKWrapper.addListener(new Recorder("c", calls, false));
+		SDKWrapper.addListener(new Recorder("d", calls, true));
+		calls.clear();
 		assertFalse(SDKWrapper.onActivityResult(1, 2, null));
+		assertEquals("[a.result, c.result, d.result]", calls.toString()); // a later listener still gets its result
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.quabezo.ddz.GameTest;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +108,18 @@ public class UiTest {
 
 	@Test
 	public void alertShowsThreeButtonsAndAClickReachesTheNativeCore() {
+		new Cocos2dxGLSurfaceView(game) { // a GL thread without a message loop, as on a device
+			@Override
+			public void queueEvent(Runnable r) {
+				Thread gl = new Thread(r);
+				gl.start();
+				try {
+					gl.join();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		};
 		DDZAlert.addButton(0, "Quit");
 		DDZAlert.addButton(1, "Wait");
 		DDZAlert.addButton(2, "Play");
