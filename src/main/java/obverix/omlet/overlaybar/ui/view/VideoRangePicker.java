@@ -505,8 +505,10 @@ public class VideoRangePicker extends RelativeLayout {
             List<Long> thumbnailTimestampsUs = new ArrayList<>();
             for (int i = 0; i < VIDEO_THUMBNAIL_TO_SHOW; i++) {
                 long targetTimestampUs = mVideoDurationMs * 1000 / VIDEO_THUMBNAIL_TO_SHOW * i;
-                // Each thumbnail uses the first sync frame at or after its slot time.
-                thumbnailTimestampsUs.add(mVideoTimeStampsUsSet.ceiling(targetTimestampUs));
+                // Each thumbnail uses the first sync frame at or after its slot time, or the last
+                // one when none follows.
+                Long timestampUs = mVideoTimeStampsUsSet.ceiling(targetTimestampUs);
+                thumbnailTimestampsUs.add(timestampUs != null ? timestampUs : mVideoTimeStampsUsSet.floor(targetTimestampUs));
             }
             new ExtractThumbnailTask(mFilePath, thumbnailTimestampsUs).execute();
         }
@@ -613,8 +615,8 @@ public class VideoRangePicker extends RelativeLayout {
                     needToUpdateRangeBarIndex = true;
                 }
 
-                // Reports the previous start, unless the snap to 0 below replaces it.
-                setTrimStartUsForIndex(mPreviousLeftIndex);
+                // Reports the new start, unless the snap to 0 below replaces it.
+                setTrimStartUsForIndex(leftThumbIndex);
                 // Near the start it snaps to 0 and shifts the right index by the same amount.
                 if (leftThumbIndex < mRangBarTickCount / 200) {
                     mPreviousRightIndex -= leftThumbIndex;
@@ -675,7 +677,7 @@ public class VideoRangePicker extends RelativeLayout {
                     needToUpdateRangeBarIndex = true;
                 }
 
-                setTrimEndUsForIndex(mPreviousRightIndex);
+                setTrimEndUsForIndex(rightThumbIndex);
                 // Near the end it snaps to the last tick and shifts the left thumb by the same
                 // amount.
                 if (isRightMostTicks(rightThumbIndex)) {
@@ -786,7 +788,7 @@ public class VideoRangePicker extends RelativeLayout {
             RelativeLayout.LayoutParams progressThumbParams = (RelativeLayout.LayoutParams)
                     mProgressThumbImageView.getLayoutParams();
 
-            final int action = event.getAction();
+            final int action = event.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN: {
                     final int pointerIndex = event.getActionIndex();
@@ -816,7 +818,7 @@ public class VideoRangePicker extends RelativeLayout {
                 }
 
                 case MotionEvent.ACTION_POINTER_UP: {
-                    final int pointerIndex = event.findPointerIndex(mProgressThumbActivePointerId);
+                    final int pointerIndex = event.getActionIndex();
                     final int pointerId = event.getPointerId(pointerIndex);
                     if (pointerId == mProgressThumbActivePointerId) {
                         //This was our active pointer going up. Choose a new

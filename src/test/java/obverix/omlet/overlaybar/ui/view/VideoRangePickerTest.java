@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -121,6 +123,11 @@ public class VideoRangePickerTest {
 		assertEquals(20, picker.getRangeBarLeftIndex());
 		assertEquals(40, picker.getRangeBarRightIndex());
 		assertEquals(4000000, picker.getTrimEndUs());
+
+		picker.updateRangeBarThumbIndices(20, 50); // within the limits: the trim follows the thumb
+		assertEquals(5000000, picker.getTrimEndUs());
+		picker.updateRangeBarThumbIndices(25, 50);
+		assertEquals(2500000, picker.getTrimStartUs());
 	}
 
 	@Test
@@ -131,6 +138,32 @@ public class VideoRangePickerTest {
 		}
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		VideoRangePicker picker = picker(activity, "/sdcard/hand.mp4", 100, 10000, 4000, 2000);
+		LinearLayout strip = showThumbnails(activity, picker);
+		int widths = 0;
+		for (int i = 0; i < 8; i++) {
+			widths += strip.getChildAt(i).getLayoutParams().width;
+		}
+		assertEquals(strip.getWidth(), widths);
+		// sync frames end at 5.9 s: the last three thumbnails take the last one
+		showThumbnails(activity, picker(activity, "/sdcard/hand.mp4", 60, 10000, 4000, 2000));
+		activity.setContentView(picker);
+
+		picker.updateProgressThumbPosition(0.25f);
+		assertEquals(2500, picker.getToSeekTime());
+		// two fingers on the thumb; the one that is not dragging lifts at index 0
+		View thumb = picker.findViewById(ResUtil.getId(activity, "image_view_progress_thumb"));
+		thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
+		thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 0, 1));
+		thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 0, 1));
+		thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 0, 0, 1));
+		thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 0, 1));
+		thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, strip.getWidth() / 20f, 1));
+		assertTrue(String.valueOf(picker.getToSeekTime()), picker.getToSeekTime() > 2900 && picker.getToSeekTime() <= 3000);
+		picker.updateProgressThumbPosition(1f); // held inside the range, which ends at 4 s
+		assertTrue(String.valueOf(picker.getToSeekTime()), picker.getToSeekTime() > 3500 && picker.getToSeekTime() <= 4000);
+	}
+
+	private static LinearLayout showThumbnails(Activity activity, VideoRangePicker picker) throws InterruptedException {
 		activity.setContentView(picker);
 		LinearLayout strip = picker.findViewById(ResUtil.getId(activity, "linear_layout_thumbnails"));
 		for (int i = 0; i < 50 && (strip.getChildCount() < 8 || ((ImageView) strip.getChildAt(7)).getDrawable() == null); i++) {
@@ -138,16 +171,22 @@ public class VideoRangePickerTest {
 			Thread.sleep(20);
 		}
 		assertEquals(8, strip.getChildCount());
-		int widths = 0;
 		for (int i = 0; i < 8; i++) {
-			widths += strip.getChildAt(i).getLayoutParams().width;
 			assertNotNull(((ImageView) strip.getChildAt(i)).getDrawable());
 		}
-		assertEquals(strip.getWidth(), widths);
+		return strip;
+	}
 
-		picker.updateProgressThumbPosition(0.25f);
-		assertEquals(2500, picker.getToSeekTime());
-		picker.updateProgressThumbPosition(1f); // held inside the range, which ends at 4 s
-		assertTrue(String.valueOf(picker.getToSeekTime()), picker.getToSeekTime() > 3500 && picker.getToSeekTime() <= 4000);
+	/** A touch with every pointer, named by its id, at x. */
+	private static MotionEvent touch(int action, float x, int... ids) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = ids[i];
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = x;
+		}
+		return MotionEvent.obtain(0, 0, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 }
