@@ -5,10 +5,10 @@ package com.alipay.apmobilesecuritysdk.g;
  * through the finally call, even if a task throws.
  */
 final class c implements Runnable {
-    final b a;
+    final b queue;
 
     c(b queue) {
-        this.a = queue;
+        this.queue = queue;
     }
 
     @Override
@@ -17,15 +17,15 @@ final class c implements Runnable {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             // The emptiness check and the pollFirst are separate steps, so a null poll is
             // tolerated and just skipped.
-            while (!a.c.isEmpty()) {
-                Runnable runnable = (Runnable) a.c.pollFirst();
+            while (!queue.tasks.isEmpty()) {
+                Runnable runnable = queue.tasks.pollFirst();
                 if (runnable != null) {
                     runnable.run();
                 }
             }
         } catch (Exception e) {
         } finally {
-            b.access$5600(a);
+            b.workerFinished(queue);
         }
     }
 }
