@@ -17,12 +17,12 @@ public class c implements d {
 	 * Static and shared across instances; each constructor call replaces it, dropping callbacks
 	 * that are still pending.
 	 */
-	private static ConcurrentHashMap<com.bridetra.platform.g.a, e> b;
-	private com.bridetra.platform.util.g a_4;
-	private volatile Handler c_3;
+	private static ConcurrentHashMap<a, e> callbacks;
+	private com.bridetra.platform.util.g log;
+	private volatile Handler handler;
 
-	static final class a extends Handler {
-		private a() {}
+	static final class ResultHandler extends Handler {
+		private ResultHandler() {}
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -35,84 +35,84 @@ public class c implements d {
 			g.a state = networkMsg.c();
 			switch (state) {
 			case NetSuccess:
-				a(networkMsg);
+				onSuccess(networkMsg);
 				break;
 			case NetFailure:
-				b(networkMsg);
+				onFailure(networkMsg);
 				break;
 			case NetDownloadling:
-				d(networkMsg);
+				onDownloading(networkMsg);
 				break;
 			case NetDownloadSuccess:
-				e(networkMsg);
+				onDownloadSuccess(networkMsg);
 				break;
 			case NetDownloadFailure:
-				c(networkMsg);
+				onDownloadFailure(networkMsg);
 				break;
 			case NetCancel:
-				f(networkMsg);
+				onCancel(networkMsg);
 				break;
 			default:
 				break;
 			}
 		}
 
-		private void a(g ntmsg) {
-			Map.Entry<com.bridetra.platform.g.a, e> entry =
-								c.b(ntmsg.f());
+		private void onSuccess(g ntmsg) {
+			Map.Entry<a, e> entry =
+								c.find(ntmsg.f());
 			if(entry == null) {
 				return;
 			}
 			
 			if (entry.getValue() != null) {
 				e callback = entry.getValue();
-				com.bridetra.platform.g.a request = entry.getKey();
-				int timeStap = entry.getKey().hashCode();
+				a request = entry.getKey();
+				int timeStamp = entry.getKey().hashCode();
 				com.bridetra.platform.h.a errInfo = ntmsg.b();
 				
 				if (errInfo == null) {
 					int state = ntmsg.a();
-					callback.a(request.b(), timeStap, state, ntmsg.g());
+					callback.a(request.b(), timeStamp, state, ntmsg.g());
 				} else {
 					int errCode = errInfo.getErrorCode();
 					// An error code of 0 is passed on as the error object itself, while non-zero
 					// codes go through the code-and-string overload.
 					if (errCode == 0) {
-						callback.a(request.b(), errInfo, timeStap);
+						callback.a(request.b(), errInfo, timeStamp);
 					} else {
-						callback.a(request.b(), timeStap, errCode, errInfo.getErrorString());
+						callback.a(request.b(), timeStamp, errCode, errInfo.getErrorString());
 					}
 				}
 				// Removal after delivery makes each success a one-shot callback.
-				c.b(entry.getKey());
+				c.remove(entry.getKey());
 			}
 		}
 
-		private void b(g ntmsg) {
+		private void onFailure(g ntmsg) {
 			int timeStamp = ntmsg.f();
-			Map.Entry<com.bridetra.platform.g.a, e> entry =
-								c.b(timeStamp);
+			Map.Entry<a, e> entry =
+								c.find(timeStamp);
 			if(entry != null) {
 				entry.getValue().a(entry.getKey().b(), 
 					timeStamp, ntmsg.a(), ntmsg.g());
-				c.b(entry.getKey());
+				c.remove(entry.getKey());
 			}
 		}
 
-		private void c(g ntmsg) {
+		private void onDownloadFailure(g ntmsg) {
 			int timeStamp = ntmsg.f();
-			Map.Entry<com.bridetra.platform.g.a, e> entry =
-							    c.b(timeStamp);
+			Map.Entry<a, e> entry =
+							    c.find(timeStamp);
 			if(entry != null) {
 				entry.getValue().a(e.a.EDlsDownLoadErr, timeStamp);
-				c.b(entry.getKey());
+				c.remove(entry.getKey());
 			}
 		}
 
-		private void d(g ntmsg) {
+		private void onDownloading(g ntmsg) {
 			int timeStamp = ntmsg.f();
-			Map.Entry<com.bridetra.platform.g.a, e> entry =
-							    c.b(timeStamp);
+			Map.Entry<a, e> entry =
+							    c.find(timeStamp);
 			// Progress updates leave the entry registered so that later progress and completion
 			// can still find it.
 			if(entry != null) {
@@ -121,52 +121,49 @@ public class c implements d {
 			}
 		}
 
-		private void e(g ntmsg) {
+		private void onDownloadSuccess(g ntmsg) {
 			int timeStamp = ntmsg.f();
-			Map.Entry<com.bridetra.platform.g.a, e> entry =
-								c.b(timeStamp);
+			Map.Entry<a, e> entry =
+								c.find(timeStamp);
 			if(entry != null) {
 				entry.getValue().a(e.a.EDlsDownLoadComplete, timeStamp);
-				c.b(entry.getKey());
+				c.remove(entry.getKey());
 			}
 		}
 
-		private void f(g ntmsg) {
-			Map.Entry<com.bridetra.platform.g.a, e> entry =
-								c.b(ntmsg.f());
+		private void onCancel(g ntmsg) {
+			Map.Entry<a, e> entry =
+								c.find(ntmsg.f());
 			// Cancel only unregisters; the callback is never told.
 			if(entry != null) {
-				c.b(entry.getKey());
+				c.remove(entry.getKey());
 			}
 		}
 	}
 
 	c() {
-		a_4 = com.bridetra.platform.util.g.a(c.class.getName());
+		log = com.bridetra.platform.util.g.a(c.class.getName());
 		// Initial capacity 10; the map grows as needed.
-		b = new ConcurrentHashMap<>(10);
-		c_3 = new a();
+		callbacks = new ConcurrentHashMap<>(10);
+		handler = new ResultHandler();
 	}
 
 	@Override
 	public int a(String url, int eventID, 
 		String data, e callback) {
 		
-		a_4.b("requestUrl == " + url);
-		a_4.b("requestBody == " + data);
-		com.bridetra.platform.g.a request = new com.bridetra.platform.g.a();
+		log.b("requestUrl == " + url);
+		log.b("requestBody == " + data);
+		a request = new a();
 		request.b(url);
 		// 需要对param进行URLEncoder
 		com.bridetra.platform.util.a encoder = new com.bridetra.platform.util.a();
-		// Reuses the url parameter to hold the encoded body; the plain URL was already stored
-		// above.
-		url = encoder.a(data);
-		request.a(url);
+		request.a(encoder.a(data));
 		request.b(eventID);
 		// 10-second timeout for plain requests; the upload variant below uses 5 seconds.
 		request.c(10000);
-		request.a(c_3);
-		a(request, callback);
+		request.a(handler);
+		send(request, callback);
 
 		// The hashCode is the id callers and handler messages use to find this request, so it must
 		// stay stable while the request is pending.
@@ -177,43 +174,43 @@ public class c implements d {
 	public int a(String url, int eventID, String data, 
 		String key, File file, e callback) {
 		
-		com.bridetra.platform.g.a request = new com.bridetra.platform.g.a();
+		a request = new a();
 		request.b(url);
 		request.a(2);
 		request.c(data);
 		request.a(key, file);
 		request.b(eventID);
 		request.c(5000);
-		request.a(c_3);
-		a(request, callback);
+		request.a(handler);
+		send(request, callback);
 
 		return request.hashCode();
 	}
 
-	private void a(com.bridetra.platform.g.a request, e callback) {
+	private void send(a request, e callback) {
 		// A null callback means fire-and-forget: the request is still sent, but nothing is
 		// registered.
 		if (callback != null) {
-			b.put(request, callback);
+			callbacks.put(request, callback);
 		}
 		i.a(request);
 	}
 
-	static private void b(com.bridetra.platform.g.a request) {
-		if (b.containsKey(request)) {
-			b.remove(request);
+	static private void remove(a request) {
+		if (callbacks.containsKey(request)) {
+			callbacks.remove(request);
 		}
 	}
 
-	static private Map.Entry<com.bridetra.platform.g.a, e>
-									b(int timeStap) {
-		Map.Entry<com.bridetra.platform.g.a, e> result = null;
-		Iterator<Map.Entry<com.bridetra.platform.g.a, e>> entries =
-							b.entrySet().iterator();
+	static private Map.Entry<a, e>
+									find(int timeStamp) {
+		Map.Entry<a, e> result = null;
+		Iterator<Map.Entry<a, e>> entries =
+							callbacks.entrySet().iterator();
 		
 		while (entries.hasNext()) {
-			Map.Entry<com.bridetra.platform.g.a, e> entry = entries.next();
-			if (timeStap == entry.getKey().hashCode()) {
+			Map.Entry<a, e> entry = entries.next();
+			if (timeStamp == entry.getKey().hashCode()) {
 				result = entry;
 				break;
 			}
