@@ -88,7 +88,7 @@ public class MessageService extends Service {
 	private String _serverUrl;
 	private MsgThread _thread;
 	private boolean _isLogout;
-	private long REQUEST_DATA_TIME ;
+	private long _requestDataTime;
 	private String _pk;	
 
 	@Override
@@ -118,8 +118,7 @@ public class MessageService extends Service {
 			String  time = intent.getExtras().getString("pushTime");
 			_pk = intent.getExtras().getString("pk");
 			// Parses the interval string that startMsgService wrote with Long.toString.
-			long lTime = Long.parseLong(time);
-			REQUEST_DATA_TIME =  lTime;
+			_requestDataTime = Long.parseLong(time);
 			// A second start replaces the running thread instead of leaving it polling.
 			if(_thread != null){
 				_thread.setIsRunning(false);
@@ -144,14 +143,14 @@ public class MessageService extends Service {
 		}
 	}
 
-	private void showNotification1(String text){
+	private void showLogoutNotification(String text){
         Notification notification = new Notification(R.drawable.ic_launcher, _appName,System.currentTimeMillis());
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, DDZAndroid.class), 0);
         notification.setLatestEventInfo(this, _appName, text, contentIntent);
         _nm.notify(R.string.app_name, notification);
 	}
 	
-	private void showNotification2(String text){
+	private void showGameNotification(String text){
         Notification notification = new Notification(R.drawable.ic_launcher, _appName,System.currentTimeMillis());
         Intent intent = new Intent(this, DDZAndroid.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);  
@@ -169,7 +168,7 @@ public class MessageService extends Service {
 		/**
 		 * Starting at the full interval makes the first loop pass fetch at once.
 		 */
-		private long _timeSum = REQUEST_DATA_TIME; // 设置初始值，让线程开始就执行一次
+		private long _timeSum = _requestDataTime; // 设置初始值，让线程开始就执行一次
 		private JSONObject _infos;
 		
 		public void setIsRunning(boolean flag){
@@ -181,8 +180,8 @@ public class MessageService extends Service {
 			while(_isRunning){
 				try {
 					// The counter grows by one second per pass, so fetches happen about every
-					// REQUEST_DATA_TIME ms.
-					if(_timeSum >= REQUEST_DATA_TIME){
+					// _requestDataTime ms.
+					if(_timeSum >= _requestDataTime){
 						_timeSum = 0;
 						requestNetData("171001");// 初始化更新数据
 					}
@@ -307,9 +306,9 @@ public class MessageService extends Service {
 			String text = getNext();
 			if (text != null && text.length() > 0) {
 				if (_isLogout) {
-					showNotification1(text);
+					showLogoutNotification(text);
 				} else {
-					showNotification2(text);
+					showGameNotification(text);
 				}
 			}
 		}
