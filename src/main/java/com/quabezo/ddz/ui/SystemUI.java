@@ -32,7 +32,7 @@ public class SystemUI
     {
         boolean hasNavigationBar = false;
         
-        if (android.os.Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             // No permanent menu key and no back key are taken to mean an on-screen navigation bar.
             boolean hasMenuKey = ViewConfiguration.get(ctx).hasPermanentMenuKey();
@@ -50,7 +50,7 @@ public class SystemUI
     
     public static void hideSystemUIByView(View view)
     {
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             int flag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                                                            // android 4.0
@@ -58,7 +58,7 @@ public class SystemUI
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 // Sticky immersive mode rehides the bars after a swipe; older versions only get
                 // dimmed bars.
@@ -112,7 +112,7 @@ public class SystemUI
     
     public static void checkNHideSystemUI(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             boolean hasMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey();
             boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
@@ -129,7 +129,7 @@ public class SystemUI
     
     public static void hideSystemUI(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             View decor = activity.getWindow().getDecorView();
             
@@ -139,7 +139,7 @@ public class SystemUI
     
     public static void showSystemUI(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             // Layout flags stay set so the content does not resize when the bars come back.
             int flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
