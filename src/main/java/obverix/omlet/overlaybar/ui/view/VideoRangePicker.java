@@ -3,6 +3,7 @@ package obverix.omlet.overlaybar.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -63,7 +64,7 @@ public class VideoRangePicker extends RelativeLayout {
     /**
      * Starts at the minimum so the RangeBar has a valid tick count before setVideo runs.
      */
-    private int mRangBarTickCount = 100;
+    private int mRangBarTickCount = MIN_RANGE_BAR_TICK_COUNT;
     private static final int MIN_RANGE_BAR_TICK_COUNT = 100;
     private static final int MAX_RANGE_BAR_TICK_COUNT = 1000;
 
@@ -175,7 +176,7 @@ public class VideoRangePicker extends RelativeLayout {
      * Listeners are attached only here, so the picker ignores input until enabled.
      */
     public void enable() {
-        mProgressThumbImageView.setOnTouchListener(_ProgressThumbOnTouchListener);
+        mProgressThumbImageView.setOnTouchListener(mProgressThumbOnTouchListener);
         mRangeBar.setOnRangeBarChangeListener(mRangeBarChangeListener);
     }
 
@@ -574,7 +575,7 @@ public class VideoRangePicker extends RelativeLayout {
             // Runs on the UI thread; the index matches both mBitmaps and mThumbnailImageViews.
             if (mThumbnailImageViews != null && mBitmaps.get(index) != null) {
                 Drawable[] layers = new Drawable[2];
-                layers[0] = new ColorDrawable(0);
+                layers[0] = new ColorDrawable(Color.TRANSPARENT);
                 layers[1] = new BitmapDrawable(getResources(), mBitmaps.get(index));
                 TransitionDrawable transitionDrawable = new TransitionDrawable(layers);
 
@@ -781,7 +782,7 @@ public class VideoRangePicker extends RelativeLayout {
         }
     };
 
-    private View.OnTouchListener _ProgressThumbOnTouchListener = new OnTouchListener()
+    private View.OnTouchListener mProgressThumbOnTouchListener = new OnTouchListener()
     {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
