@@ -111,13 +111,13 @@ public class SimpleWebView
               }
               
               // The view sits in a RelativeLayout, so the cast to RelativeLayout params holds.
-              RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();  
+              RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();  
               // This overload always anchors at the top-left corner.
-              linearParams.leftMargin = 0;
-              linearParams.topMargin = 0;
-              linearParams.width = width;
-              linearParams.height = height;
-              mWebView.setLayoutParams(linearParams);
+              layoutParams.leftMargin = 0;
+              layoutParams.topMargin = 0;
+              layoutParams.width = width;
+              layoutParams.height = height;
+              mWebView.setLayoutParams(layoutParams);
               
               mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
               mWebView.getSettings().setAppCacheEnabled(false);
@@ -191,12 +191,12 @@ public class SimpleWebView
               }
               
               // Margins place the view at x, y inside the full-screen layout.
-              RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();  
-              linearParams.leftMargin = x;
-              linearParams.topMargin = y;
-              linearParams.width = width;
-              linearParams.height = height;
-              mWebView.setLayoutParams(linearParams);
+              RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();  
+              layoutParams.leftMargin = x;
+              layoutParams.topMargin = y;
+              layoutParams.width = width;
+              layoutParams.height = height;
+              mWebView.setLayoutParams(layoutParams);
               
               mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
               mWebView.getSettings().setAppCacheEnabled(false);
