@@ -18,7 +18,7 @@ import java.nio.file.Files;
 public class i {
 	private static final String BOUNDARY = "----platformsdkboundary";
 
-	public static void a(final com.bridetra.platform.g.a request) {
+	public static void a(final a request) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -35,7 +35,7 @@ public class i {
 		}).start();
 	}
 
-	private static g send(com.bridetra.platform.g.a request) throws IOException {
+	private static g send(a request) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
 		connection.setConnectTimeout(request.timeout);
 		connection.setReadTimeout(request.timeout);
@@ -66,7 +66,7 @@ public class i {
 		return new g(g.a.NetSuccess, request.hashCode(), status, body, error);
 	}
 
-	private static byte[] multipart(com.bridetra.platform.g.a request) throws IOException {
+	private static byte[] multipart(a request) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		String head = "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"data\"\r\n\r\n"
 				+ (request.data == null ? "" : request.data) + "\r\n--" + BOUNDARY
